@@ -57,10 +57,11 @@ public class DataTableModel extends AbstractTableModel{
               // in the same order. 
               // Both lists should have the same length 
              if (newX.size()!=newY.size()){
+                 // TableForm catches this, shows the message and falls back to an empty model.
+                 throw new Exception("Please specify for all x-data a corresponding y-data.");
              }
 
-             // Layout x1, y1, x2, y2, ... with null x entries skipped. newY needs at least as many
-             // entries as newX, or get(i) throws IndexOutOfBoundsException.
+             // Layout x1, y1, x2, y2, ... with null x entries skipped.
              for (int i=0; i<newX.size();i++){
                  if (newX.get(i)!=null){
                      //add x data

@@ -71,6 +71,11 @@ public class TableFormTest extends AssertJSwingJUnitTestCase {
     public void badInputShowsTheInitializationErrorAndAnEmptyTable() {
         requireInitializationError(list("t1", "t2"), list("a"), list(new double[]{12}, new double[]{22}),
                 "Please specify for all x-titles a corresponding y-title.");
+        requireInitializationError(list("t1", "t2"), list("a", "c"), list(new double[]{12}),
+                "Please specify for all x-data a corresponding y-data.");
+        requireInitializationError(list("t1", "t2"), list("a", "c"),
+                list(new double[]{12}, new double[]{22}, new double[]{32}),
+                "Please specify for all x-data a corresponding y-data.");
     }
 
     @Test
