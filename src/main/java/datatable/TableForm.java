@@ -228,9 +228,9 @@ public class TableForm extends JFrame {
                             it=data.iterator();
                             while (it.hasNext()){
                                 Object[] values=(Object[])it.next();
-                                // A column shorter than the row is written as 0.0, while the table
-                                // shows an empty cell there.
-                                if (values.length>rows[kk]){
+                                // A null column, or one shorter than the row, is written as 0.0,
+                                // while the table shows an empty cell there.
+                                if (values!=null && values.length>rows[kk]){
                                     out.print(values[rows[kk]]);
                                 } else {
                                     out.print(0.0);

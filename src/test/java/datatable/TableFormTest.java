@@ -93,6 +93,17 @@ public class TableFormTest extends AssertJSwingJUnitTestCase {
     }
 
     @Test
+    public void exportWritesANullColumnAsZero() throws Exception {
+        FrameFixture frame=show(list(new double[]{0, 1, 2}, new double[]{0, 1, 2}),
+                list(new double[]{10, 11, 12}, null, new double[]{30, 31, 32, 33}),
+                list("time"), list("a", "n", "c"));
+
+        frame.table().selectRows(0, 2);
+        assertThat(export(frame, "out", "out.txt")).containsExactly(
+                "%time\ta\tn\tc", "0.0\t10.0\t0.0\t30.0", "2.0\t12.0\t0.0\t32.0");
+    }
+
+    @Test
     public void okAndCtrlWDisposeTheWindow() {
         FrameFixture frame=show(list(), list(new double[]{1}), list(), list("a"));
         frame.toggleButton(withText("OK")).click();
