@@ -245,6 +245,10 @@ public class TableForm extends JFrame {
                         // Closing the PrintWriter also closes outFile. The finally block covers
                         // the case where an exception stops the export before this line.
                         out.close();
+                        // PrintWriter keeps write errors to itself, so ask for them here.
+                        if (out.checkError()){
+                            throw new IOException("Writing "+f+" failed.");
+                        }
                     }
                 }
             }
@@ -308,12 +312,17 @@ public class TableForm extends JFrame {
                 f = new File(selecteddir+File.separator+selectedFile);
             }
         } else {
-              JFileChooser chooser = new JFileChooser("Save as...");
+              JFileChooser chooser = new JFileChooser();
+              chooser.setDialogTitle("Save as...");
               chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
               chooser.setMultiSelectionEnabled(false);
               chooser.setFileFilter(new FileFilter() {
 
                       public boolean accept(File f) {
+                          // Folders stay listed, so the user can open them.
+                          if (f.isDirectory()) {
+                              return true;
+                          }
                           for (int kk = 0; kk < lext.length; kk++) {
                               if (f.getAbsolutePath().endsWith(lext[kk])) {
                                   return true;

@@ -165,6 +165,7 @@ public class TableFormTest extends AssertJSwingJUnitTestCase {
         frame.toggleButton(withText("Export")).click();
         JFileChooserFixture chooser=JFileChooserFinder.findFileChooser().using(robot());
         assertThat(execute(() -> chooser.target().getFileFilter().getDescription())).isEqualTo("*.txt,*.dat");
+        assertThat(execute(() -> chooser.target().accept(dir.getRoot()))).isTrue();
         chooser.fileNameTextBox().setText(new File(dir.getRoot(), name).getAbsolutePath());
         chooser.approve();
         robot().waitForIdle();
