@@ -155,7 +155,7 @@ public class TableFormTest extends AssertJSwingJUnitTestCase {
         SwingUtilities.invokeLater(() -> new TableForm(x, y, xtitle, ytitle).setVisible(true));
         JOptionPaneFixture pane=JOptionPaneFinder.findOptionPane().using(robot());
         pane.requireTitle("Initialization Error").requireMessage(message);
-        pane.okButton().click();
+        pane.okButton().focus().click();
         FrameFixture frame=WindowFinder.findFrame(TableForm.class).using(robot());
         frame.table().requireRowCount(0).requireColumnCount(0);
         frame.close();
